@@ -1,0 +1,5 @@
+package dravedor.erp.framework.core;
+
+public enum LayerDeploymentMode {
+	Source, Package
+}

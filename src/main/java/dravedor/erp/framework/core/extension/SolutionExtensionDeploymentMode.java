@@ -1,0 +1,5 @@
+package dravedor.erp.framework.core.extension;
+
+public enum SolutionExtensionDeploymentMode {
+	Source, Package
+}

@@ -1,0 +1,5 @@
+package dravedor.erp.framework.core.solution;
+
+public enum SolutionDeploymentMode {
+	Source, Package
+}

@@ -1,0 +1,5 @@
+package dravedor.erp.framework.exception;
+
+public enum ERPExceptionType {
+	WARN, ERROR
+}

@@ -1,0 +1,7 @@
+package dravedor.erp.gotmodel.event;
+
+/**
+ * Published after the whole model was re-read.
+ */
+public class InitializeGlobalEvent {
+}

@@ -1,0 +1,5 @@
+package dravedor.erp.gotmodel.form.plugins.radio;
+
+public enum RadioLayout {
+  horizontal, vertical
+}
