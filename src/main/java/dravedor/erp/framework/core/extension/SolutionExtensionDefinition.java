@@ -1,37 +1,34 @@
 package dravedor.erp.framework.core.extension;
 
+import dravedor.erp.framework.core.solution.SolutionDefinition;
 import dravedor.erp.gotmodel.core.EntityType;
 
 import java.io.File;
 import java.util.Map;
 
 /**
- * The extension of a solution: ext/&lt;solution&gt;/model.
+ * The extension of a solution: ext/&lt;solution&gt;/model, resolved as a solution is.
  */
 public class SolutionExtensionDefinition {
-	private String solutionName;
-	private File modelDir;
-	private SolutionExtensionDeploymentMode deploymentMode;
+	private SolutionDefinition definition;
 
-	public SolutionExtensionDefinition(String solutionName, File modelDir, SolutionExtensionDeploymentMode deploymentMode) {
-		this.solutionName = solutionName;
-		this.modelDir = modelDir;
-		this.deploymentMode = deploymentMode;
+	public SolutionExtensionDefinition(SolutionDefinition definition) {
+		this.definition = definition;
 	}
 
 	public String getSolutionName() {
-		return solutionName;
+		return definition.getSolutionName();
 	}
 
 	public File getModelDir() {
-		return modelDir;
+		return definition.getModelDir();
 	}
 
 	public SolutionExtensionDeploymentMode getDeploymentMode() {
-		return deploymentMode;
+		return SolutionExtensionDeploymentMode.valueOf(definition.getDeploymentMode().name());
 	}
 
 	public Map<String, File> getEntityFiles(EntityType entityType) {
-		return entityType.getEntityFiles(modelDir);
+		return definition.getEntityFiles(entityType);
 	}
 }

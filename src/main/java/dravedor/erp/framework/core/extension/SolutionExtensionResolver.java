@@ -1,7 +1,6 @@
 package dravedor.erp.framework.core.extension;
 
 import dravedor.erp.framework.core.ObjectContainer;
-import dravedor.erp.framework.core.solution.SolutionDefinition;
 import dravedor.erp.framework.core.solution.SolutionResolver;
 
 import java.io.File;
@@ -19,9 +18,7 @@ public class SolutionExtensionResolver {
 	public List<SolutionExtensionDefinition> resolveSolutionExtensions(File solutionExtensionsDir) {
 		List<SolutionExtensionDefinition> extensions = new ArrayList<SolutionExtensionDefinition>();
 		for (File extensionDir : SolutionResolver.listModelOwnerDirs(solutionExtensionsDir)) {
-			SolutionDefinition extension = ObjectContainer.getInstance(SolutionResolver.class).resolveSolution(extensionDir);
-			extensions.add(new SolutionExtensionDefinition(extension.getSolutionName(), extension.getModelDir(),
-					SolutionExtensionDeploymentMode.valueOf(extension.getDeploymentMode().name())));
+			extensions.add(new SolutionExtensionDefinition(ObjectContainer.getInstance(SolutionResolver.class).resolveSolution(extensionDir)));
 		}
 		return extensions;
 	}
