@@ -140,7 +140,7 @@ public class GOTServiceImpl implements GOTService {
 					JSONObject cssConfigure = new JSONObject(true);
 					Map<String, File> formEntityFiles = solutionDefinition.getEntityFiles(EntityType.Form);
 					for (Iterator<String> iterator = formEntityFiles.keySet().iterator(); iterator.hasNext();) {
-						String entityName = (String) iterator.next();
+						String entityName = iterator.next();
 						File entityCssFile = new File(clientLayersDir,
 								String.format("%s/%s/%s.css", layerDefination.getLayerName(), solutionDefinition.getSolutionName(), entityName));
 						if (entityCssFile.exists() && entityCssFile.isFile()) {
@@ -163,7 +163,7 @@ public class GOTServiceImpl implements GOTService {
 					JSONObject cssConfigure = new JSONObject(true);
 					Map<String, File> formEntityFiles = solutionPluginDefinition.getEntityFiles(EntityType.Form);
 					for (Iterator<String> iterator = formEntityFiles.keySet().iterator(); iterator.hasNext();) {
-						String entityName = (String) iterator.next();
+						String entityName = iterator.next();
 						// Plugin assets sit one folder deeper, at
 						// plg/<solution>/<plugin>/<form>.css.
 						File entityCssFile = new File(clientLayersDir, String.format("%s/%s/%s/%s.css", layerDefination.getLayerName(),
@@ -194,7 +194,7 @@ public class GOTServiceImpl implements GOTService {
 					JSONObject cssConfigure = new JSONObject(true);
 					Map<String, File> formEntityFiles = solutionExtensionDefinition.getEntityFiles(EntityType.Form);
 					for (Iterator<String> iterator = formEntityFiles.keySet().iterator(); iterator.hasNext();) {
-						String entityName = (String) iterator.next();
+						String entityName = iterator.next();
 						File entityCssFile = new File(clientLayersDir,
 								String.format("%s/%s/%s.css", layerDefination.getLayerName(), solutionExtensionDefinition.getSolutionName(), entityName));
 						if (entityCssFile.exists() && entityCssFile.isFile()) {
@@ -213,7 +213,7 @@ public class GOTServiceImpl implements GOTService {
 				JSONObject cssConfigure = new JSONObject(true);
 				Map<String, File> formEntityFiles = layerDefination.getEntityFiles(EntityType.Form);
 				for (Iterator<String> iterator = formEntityFiles.keySet().iterator(); iterator.hasNext();) {
-					String entityName = (String) iterator.next();
+					String entityName = iterator.next();
 					File entityCssFile = new File(clientLayersDir, String.format("%s/%s.css", layerDefination.getLayerName(), entityName));
 					if (entityCssFile.exists() && entityCssFile.isFile()) {
 						cssConfigure.put(entityName, true);
@@ -249,7 +249,7 @@ public class GOTServiceImpl implements GOTService {
 			String md5UserSet, Map<String, String> mapMd5Authority) {
 		// With no menu item, a formId that does not start with "4" is taken as a form name and
 		// replaced by that form's id. formId must then be non-null, or startsWith throws.
-		if (menuItemId == null && !(formId.startsWith("4"))) {
+		if (menuItemId == null && !formId.startsWith("4")) {
 			formId = ObjectContainer.getInstance(GOTManager.class).getEntityByName(GOT_Form.class, formId).getId();
 		}
 		FormLoadService formLoadService = ObjectContainer.getInstance(FormLoadService.class);
