@@ -162,8 +162,8 @@ public class LayerResolverImpl implements LayerResolver {
 					layerDirs.add(solutionPluginLayerDir.toFile());
 				}
 				log.info("系统中存在方案扩展包，构建临时的方案扩展层，以确保可以解析出完整的层链");
-				Path solutionExensionLayerDir = this.makeExntensionLayerDir();
-				layerDirs.add(solutionExensionLayerDir.toFile());
+				Path solutionExtensionLayerDir = this.makeExntensionLayerDir();
+				layerDirs.add(solutionExtensionLayerDir.toFile());
 			} else {
 				log.info("系统中并不存在方案扩展包，无需构建临时的方案扩展层");
 			}
@@ -375,8 +375,7 @@ public class LayerResolverImpl implements LayerResolver {
 		File layerFile = new File(layerModelPath);
 		// The package is unpacked to <temp>/<package file name>/model, cleared first. The returned
 		// layer's model directory points into that temporary copy.
-		File modelTempDir = new File(FileUtils.getTempDirectory(),
-				new StringBuilder(layerFile.getName()).append("/").append("model").toString());
+		File modelTempDir = new File(FileUtils.getTempDirectory(), layerFile.getName() + "/model");
 		if (modelTempDir.isDirectory()) {
 			try {
 				FileUtils.deleteDirectory(modelTempDir);
@@ -393,12 +392,12 @@ public class LayerResolverImpl implements LayerResolver {
 
 	private LayerDefination resolveLayerModelDir(String layerModelDir) {
 		try {
-			String file = new StringBuilder(layerModelDir).append("/").append("Layer.xml").toString();
+			String file = layerModelDir + "/Layer.xml";
 			Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			int bom = reader.read();
 			// Only a leading byte-order mark (U+FEFF or U+FFFE) should stay consumed; for any
 			// other first character the file is reopened so the parser still sees it.
-			if (bom != 65279 && bom != 65534) {
+			if (bom != '\uFEFF' && bom != '\uFFFE') {
 				reader.close();
 				reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			}
