@@ -6,8 +6,8 @@ import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOT_Form;
 
 public class ButtonDefinitionBuilder extends FormItemDefinitionBuilder<ButtonDefinition, ButtonDefinitionBuilder> {
-    public ButtonDefinitionBuilder(Class<? extends DravedorForm> formClass, String butttonName) {
-        super(formClass, butttonName);
+    public ButtonDefinitionBuilder(Class<? extends DravedorForm> formClass, String buttonName) {
+        super(formClass, buttonName);
     }
 
     /**

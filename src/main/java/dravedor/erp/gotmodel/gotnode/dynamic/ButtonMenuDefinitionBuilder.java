@@ -6,8 +6,8 @@ import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOT_Form;
 
 public class ButtonMenuDefinitionBuilder extends FormItemDefinitionBuilder<ButtonMenuDefinition, ButtonMenuDefinitionBuilder> {
-    public ButtonMenuDefinitionBuilder(Class<? extends DravedorForm> formClass, String butttonMenuName) {
-        super(formClass, butttonMenuName);
+    public ButtonMenuDefinitionBuilder(Class<? extends DravedorForm> formClass, String buttonMenuName) {
+        super(formClass, buttonMenuName);
     }
 
     /**
