@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The caller's part: with dravedor.dir and dravedor.jdbc.url set, it calls each job of the library
- * and prints what it returns.
+ * The caller's part: with dravedor.dir and dravedor.jdbc.url set, it calls each service of the
+ * library and prints what it returns.
  */
 public class Example {
 	/** The form classes and the menu item class that the example's entities name. */
@@ -48,35 +48,35 @@ public class Example {
 		for (LayerDefination layer : resolver.resolveLayers(layersDir.getPath())) {
 			chain.add(layer.getLayerName() + "(" + layer.getDeploymentMode() + ")");
 		}
-		print(1, "resolveLayers", chain);
+		print("resolveLayers", chain);
 		LayerDefination ent = resolver.resolveLayer(new File(layersDir, "ent").getPath());
-		print(2, "resolveLayer", ent.getLayerName() + " " + ent.getLayerVersion() + " over " + ent.getLowerLayer());
+		print("resolveLayer", ent.getLayerName() + " " + ent.getLayerVersion() + " over " + ent.getLowerLayer());
 		LayerDefination app = resolver.resolveLayer(resolver.makeSolutionLayerDir().toString());
-		print(3, "makeSolutionLayerDir", app.getLayerName() + " over " + app.getLowerLayer());
+		print("makeSolutionLayerDir", app.getLayerName() + " over " + app.getLowerLayer());
 
 		GOTService got = ObjectContainer.getInstance(GOTService.class);
-		print(4, "getGOT", new String(got.getGOT(), StandardCharsets.UTF_8));
+		print("getGOT", new String(got.getGOT(), StandardCharsets.UTF_8));
 		List<String> events = new ArrayList<String>();
 		ApplicationEventHelper.addApplicationListener(event -> events.add(JSON.toJSONString(event) + " " + event.getClass().getSimpleName()));
 		got.reInitGOT(false);
 		got.reInitSolution("Sales");
 		got.reInitForm("4003");
-		print(5, "reInitGOT, reInitSolution, reInitForm", events);
-		print(6, "getInitSolutions", got.getInitSolutions());
-		print(7, "getAllRelations", JSON.toJSONString(got.getAllRelations()));
-		print(8, "getClientDevConfigure", got.getClientDevConfigure());
-		print(9, "getFormByName", got.getFormByName("SalesOrder"));
-		print(10, "loadFormWhole", JSON.toJSONString(got.loadFormWhole(null, "SalesOrder", "admin", null, null, null, null)));
-		print(11, "loadDataSetFormWhole", JSON.toJSONString(got.loadDataSetFormWhole("CustomerPicker", "admin", null, null)));
-		print(12, "doLookup", JSON.toJSONString(got.doLookup("SalesOrder.CustomerCode", "Name", null, "A", true, 0, 10, true)));
+		print("reInitGOT, reInitSolution, reInitForm", events);
+		print("getInitSolutions", got.getInitSolutions());
+		print("getAllRelations", JSON.toJSONString(got.getAllRelations()));
+		print("getClientDevConfigure", got.getClientDevConfigure());
+		print("getFormByName", got.getFormByName("SalesOrder"));
+		print("loadFormWhole", JSON.toJSONString(got.loadFormWhole(null, "SalesOrder", "admin", null, null, null, null)));
+		print("loadDataSetFormWhole", JSON.toJSONString(got.loadDataSetFormWhole("CustomerPicker", "admin", null, null)));
+		print("doLookup", JSON.toJSONString(got.doLookup("SalesOrder.CustomerCode", "Name", null, "A", true, 0, 10, true)));
 		FormDataSourceGroupArg restoreArg = new FormDataSourceGroupArg();
 		restoreArg.setFieldName("SalesOrder.CustomerCode");
 		restoreArg.setKeyValue("C002");
-		print(13, "doLookupRecordRestore", JSON.toJSONString(got.doLookupRecordRestore(restoreArg)));
-		print(14, "getMainMenu", got.getMainMenu("Sales"));
+		print("doLookupRecordRestore", JSON.toJSONString(got.doLookupRecordRestore(restoreArg)));
+		print("getMainMenu", got.getMainMenu("Sales"));
 		CommandArg reportArg = new CommandArg();
 		reportArg.setCommandName("SalesByCustomer");
-		print(15, "callReport", got.callReport("Total > 100", reportArg));
+		print("callReport", got.callReport("Total > 100", reportArg));
 
 		ButtonGroupDefinitionBuilder group = new ButtonGroupDefinitionBuilder(SalesOrderForm.class, "Toolbar").horizontalLayout();
 		group.obtainButtonDefinitionBuilder("Save").setDataSource("SalesOrder");
@@ -87,16 +87,16 @@ public class Example {
 		for (FormItemDefinition item : toolbar.getChildFormItemDefinitions()) {
 			items.add(item.getFormItemType() + " " + item.getFormItemName() + " in " + toolbar.getFormItemName());
 		}
-		print(16, "button group " + toolbar.getProperty("Layout").getValue(), items);
-		print(17, "setDataSource", JSON.toJSONString(toolbar.getChildFormItemDefinitions().get(0).getProperty("DataSource")));
+		print("button group " + toolbar.getProperty("Layout").getValue(), items);
+		print("setDataSource", JSON.toJSONString(toolbar.getChildFormItemDefinitions().get(0).getProperty("DataSource")));
 		SubFormButtonDefinitionBuilder pick = new SubFormButtonDefinitionBuilder(SalesOrderForm.class, "PickCustomer") {
 		}.setSubForm(CustomerPickerForm.class);
-		print(18, "setSubForm", JSON.toJSONString(pick.getDefinition().getProperty("SubForm")));
+		print("setSubForm", JSON.toJSONString(pick.getDefinition().getProperty("SubForm")));
 		FormItemUtils.registerFormItemDefinition(toolbar);
-		print(19, "registerFormItemDefinition", ObjectContainer.getInstance(FormItemDefinitionRegistry.class)
+		print("registerFormItemDefinition", ObjectContainer.getInstance(FormItemDefinitionRegistry.class)
 				.getFormItemDefinitions(toolbar.getFormId()).size() + " definition(s) on form " + toolbar.getFormId());
 		GOT_Enum status = ObjectContainer.getInstance(GOTManager.class).getEntityByName(GOT_Enum.class, "OrderStatus");
-		print(20, "buildRadioRefreshArg", JSON.toJSONString(FormItemUtils.buildRadioRefreshArg(status, true)));
+		print("buildRadioRefreshArg", JSON.toJSONString(FormItemUtils.buildRadioRefreshArg(status, true)));
 		try {
 			got.getFormByName(null);
 		} catch (ERPException e) {
@@ -104,7 +104,7 @@ public class Example {
 		}
 	}
 
-	private static void print(int job, String name, Object result) {
-		System.out.println(job + " " + name + ": " + result);
+	private static void print(String name, Object result) {
+		System.out.println(name + ": " + result);
 	}
 }
